@@ -1,0 +1,18 @@
+package net.syralia.ar.device;
+
+import net.syralia.ar.main.Constants;
+import net.syralia.rm.facade.DeviceTypeInfo;
+
+class CreateDefaultAccountRule implements DeviceRegistrationHook.DefaultRegRule {
+	
+	private final DeviceRegistrationHook hook;
+	
+	CreateDefaultAccountRule(DeviceRegistrationHook hook) {
+		this.hook = hook;
+	}
+	
+	public boolean accept(DeviceTypeInfo dti, String on) {
+		Constants constants = hook.rmc;
+    	return System.getProperty("ar.create.default.account") != null;
+	}
+}
