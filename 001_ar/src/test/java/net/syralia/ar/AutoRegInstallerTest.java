@@ -4,24 +4,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.net.InetAddress;
 
 import net.syralia.dp.apicomp.ServerInfo;
 import net.syralia.ispmgr.ISPManager;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Jobs 4 to 7: what the installer fills once the server is deployed.
  */
 public class AutoRegInstallerTest extends AutoRegTestCase
 {
-    @Rule
-    public TemporaryFolder home = new TemporaryFolder();
-
     private void defaults(String offering, String service, String deviceType)
     {
         set("ar.default.offering.name", offering);
@@ -114,13 +108,8 @@ public class AutoRegInstallerTest extends AutoRegTestCase
 
     private File optionPack(String text) throws Exception
     {
-        File prop = home.newFolder("prop");
-        FileWriter w = new FileWriter(new File(prop, "isp.xml"));
-        w.write(text);
-        w.close();
-        set("embrace.application.home", home.getRoot().getPath());
         set("ar.default.ispoption.file.name", "isp.xml");
-        return new File(prop, "isp.xml");
+        return propFile("isp.xml", text);
     }
 
     @Test

@@ -1,6 +1,8 @@
 package net.syralia.ar;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
 import java.io.PrintStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -10,6 +12,8 @@ import net.syralia.rm.facade.RelationshipManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Starts the plugin as the server does, captures what it logs and puts
@@ -23,6 +27,10 @@ public abstract class AutoRegTestCase
     private PrintStream stdout;
 
     protected final RelationshipManager rm = new RelationshipManager();
+
+    /** The server's application home, embrace.application.home. */
+    @Rule
+    public TemporaryFolder home = new TemporaryFolder();
 
     @Before
     public void captureLog()
@@ -56,6 +64,21 @@ public abstract class AutoRegTestCase
         {
             System.setProperty(key, value);
         }
+    }
+
+    /**
+     * Writes a file into &lt;embrace.application.home&gt;/prop and points
+     * embrace.application.home at the test's home.
+     * @return the file
+     */
+    protected File propFile(String name, String text) throws Exception
+    {
+        File file = new File(home.newFolder("prop"), name);
+        FileWriter w = new FileWriter(file);
+        w.write(text);
+        w.close();
+        set("embrace.application.home", home.getRoot().getPath());
+        return file;
     }
 
     /** Starts the plugin and runs its installer, as the server does once deployed. */

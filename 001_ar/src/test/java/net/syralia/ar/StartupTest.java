@@ -3,8 +3,6 @@ package net.syralia.ar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.lang.management.ManagementFactory;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -17,27 +15,18 @@ import javax.management.ObjectName;
 import net.syralia.ar.main.Plugin;
 import net.syralia.ar.main.Startup;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Jobs 1 and 8: the plugin started by the plugin manager and over JMX.
  */
 public class StartupTest extends AutoRegTestCase
 {
-    @Rule
-    public TemporaryFolder home = new TemporaryFolder();
-
     @Test
     public void startLoadsSettings() throws Exception
     {
-        home.newFolder("prop");
-        FileWriter w = new FileWriter(new File(home.getRoot(), "prop/autoreg.properties"));
-        w.write("ar.create.default.account=true\n");
-        w.close();
-        set("embrace.application.home", home.getRoot().getPath());
         set("ar.create.default.account", null);
+        propFile("autoreg.properties", "ar.create.default.account=true\n");
 
         new Startup().start();
 
