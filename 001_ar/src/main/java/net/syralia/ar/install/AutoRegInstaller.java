@@ -386,9 +386,8 @@ public class AutoRegInstaller implements InstallerHook
 
         if (f.exists())
         {
-            try
+            try (FileInputStream fis = new FileInputStream(f))
             {
-                FileInputStream fis = new FileInputStream(f);
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
                 byte[] fbytes = new byte[(int)f.length()];

@@ -263,8 +263,7 @@ public class AutoRegInstaller implements InstallerHook {
 
 		File xmlFile = new File(getFilePath(ispoFile));
 		if (xmlFile.exists()) {
-			try {
-				FileInputStream is = new FileInputStream(xmlFile);
+			try (FileInputStream is = new FileInputStream(xmlFile)) {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				byte[] buffer = new byte[(int)xmlFile.length()];
 				is.read(buffer);
