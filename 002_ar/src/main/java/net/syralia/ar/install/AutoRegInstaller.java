@@ -93,16 +93,16 @@ public class AutoRegInstaller implements InstallerHook {
 			
             populateDeviceTypes(sName);
             populateServiceInfo(sName);
-            populateOfferingInfo(System.getProperty(on(sName)), sName);
+            populateOfferingInfo(System.getProperty(offeringNameKey(sName)), sName);
 		}
 	}
 
 
     private void populateServiceInfo(String sName) throws Exception {
-        String sh = System.getProperty(sh(sName));
-        String rt = System.getProperty(rt(sName));
+        String sh = System.getProperty(hostKey(sName));
+        String rt = System.getProperty(replTargetKey(sName));
         if (sh == null) {
-            Log.log(this, "Missing property: " + sh(sName));
+            Log.log(this, "Missing property: " + hostKey(sName));
         }
         if (rt == null) {
             // an optional property
@@ -132,24 +132,24 @@ public class AutoRegInstaller implements InstallerHook {
 	}
 	
 	
-	private String createRepl(String service, String sh) throws UnknownHostException {
-		int s1 = sh.indexOf("/");
-		int s2 = sh.indexOf("/", s1+1);
-		int s3 = sh.indexOf(":", s2+1);
-		if (s1 != -1 && s2 != -1 && s3 != -1 && s3 - s2 == 1) {
-			StringBuffer sb = new StringBuffer(sh);
-			sb.insert(s3, getHost(service));
+	private String createRepl(String service, String rt) throws UnknownHostException {
+		int s1 = rt.indexOf("/");
+		int s2 = rt.indexOf("/", s1+1);
+		int colon = rt.indexOf(":", s2+1);
+		if (s1 != -1 && s2 != -1 && colon != -1 && colon - s2 == 1) {
+			StringBuffer sb = new StringBuffer(rt);
+			sb.insert(colon, getHost(service));
 			return sb.toString();
 		} else {
-			return sh;
+			return rt;
 		}
 	}
 
 
 	private String getHost(String service) throws UnknownHostException {
 		InetAddress addr = InetAddress.getLocalHost();
-		String p = System.getProperty(uhn(service));
-		if (p == null || "false".equalsIgnoreCase(p)) {
+		String useHostName = System.getProperty(useHostNameKey(service));
+		if (useHostName == null || "false".equalsIgnoreCase(useHostName)) {
 			return addr.getHostAddress();
 		} else {
 			return addr.getHostName();
@@ -158,7 +158,7 @@ public class AutoRegInstaller implements InstallerHook {
 
 
 	private void populateDeviceTypes(String sName) throws Exception {
-		final String dt = System.getProperty(dt(sName));
+		final String dt = System.getProperty(deviceTypeKey(sName));
 		List dTypes = new ArrayList();
 		CollectionUtil.addCommaSeparatedList(dTypes, dt);
 		addDeviceTypes(dTypes);
@@ -205,32 +205,32 @@ public class AutoRegInstaller implements InstallerHook {
     }
 
     
-	private String on(String sName) {
+	private String offeringNameKey(String sName) {
 		return buildProp(sName, "offering.name");
 	}
 	
 	
-	private String sh(String sName) {
+	private String hostKey(String sName) {
 		return buildProp(sName, "host");
 	}
 
 
-	private String dt(String sName) {
+	private String deviceTypeKey(String sName) {
 		return buildProp(sName, "devicetype");
 	}
 
 
-	private String rt(String sName) {
+	private String replTargetKey(String sName) {
 		return buildProp(sName, "repltarget");
 	}
 
 
-	private String an(String sName) {
+	private String accountNameKey(String sName) {
 		return buildProp(sName, "account.name");
 	}
 	
 
-	private String uhn(String sName) {
+	private String useHostNameKey(String sName) {
 		return buildProp(sName, "usehostname");
 	}
 
