@@ -11,7 +11,7 @@ class CreateDefaultAccountRule implements DeviceRegistrationHook.DefaultRegRule 
 		this.hook = hook;
 	}
 	
-	public boolean accept(DeviceTypeInfo dti, String on) {
+	public boolean accept(DeviceTypeInfo dti, String offeringName) {
 		Constants constants = hook.rmc;
     	return System.getProperty("ar.create.default.account") != null;
 	}

@@ -20,7 +20,7 @@ public class DeviceRegistrationHook implements AddDeviceHook {
 
 	
     interface DefaultRegRule {
-    	boolean accept(DeviceTypeInfo dti, String on);
+    	boolean accept(DeviceTypeInfo dti, String offeringName);
 	}
 
 
@@ -34,12 +34,12 @@ public class DeviceRegistrationHook implements AddDeviceHook {
     	String offeringName = adi.getOfferingName();
     	DeviceTypeInfo dti = adi.getDeviceTypeInfo();
     	if (acceptDefaultDevice(dti, offeringName)) {
-    		final String an = getDefaultAccountName();
-    		final String sn = getDefaultServiceName();
+    		final String accountName = getDefaultAccountName();
+    		final String serviceName = getDefaultServiceName();
 			DeviceAccount da = new DeviceAccount(
 				    id,
-					an,
-					sn,
+					accountName,
+					serviceName,
 					"",
 					"",
 					"");
@@ -74,13 +74,13 @@ public class DeviceRegistrationHook implements AddDeviceHook {
 		defaultRegRules.add(new DeviceTypeRule(this));
 	}
 
-    private boolean acceptDefaultDevice(DeviceTypeInfo dti, String on) {
+    private boolean acceptDefaultDevice(DeviceTypeInfo dti, String offeringName) {
         // all rules must be passed; stops at the first rule that fails
         Iterator iter = defaultRegRules.iterator();
 		while (iter.hasNext()) {
 			DefaultRegRule rule = (DefaultRegRule) iter.next();
 
-			if (! rule.accept(dti, on)) {
+			if (! rule.accept(dti, offeringName)) {
 				return false;
 			}
 		}

@@ -10,7 +10,7 @@ class DeviceTypeRule implements DeviceRegistrationHook.DefaultRegRule {
 		this.hook = hook;
 	}
 	
-	public boolean accept(DeviceTypeInfo dti, String on) {
+	public boolean accept(DeviceTypeInfo dti, String offeringName) {
     	return dti.getDeviceType().equals(hook.getDefaultDeviceType());
 	}
 }

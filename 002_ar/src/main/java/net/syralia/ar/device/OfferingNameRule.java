@@ -10,8 +10,8 @@ class OfferingNameRule implements DeviceRegistrationHook.DefaultRegRule {
 		this.hook = hook;
 	}
 	
-	public boolean accept(DeviceTypeInfo dti, String on) {
+	public boolean accept(DeviceTypeInfo dti, String offeringName) {
 		final String name = hook.getDefaultOfferingName();
-		return name != null ? name.equals(on) : false;
+		return name != null ? name.equals(offeringName) : false;
 	}
 }
