@@ -1,6 +1,5 @@
 package net.syralia.ar.device;
 
-import net.syralia.ar.main.Constants;
 import net.syralia.rm.facade.DeviceTypeInfo;
 
 class CreateDefaultAccountRule implements DeviceRegistrationHook.DefaultRegRule {
@@ -12,7 +11,6 @@ class CreateDefaultAccountRule implements DeviceRegistrationHook.DefaultRegRule 
 	}
 	
 	public boolean accept(DeviceTypeInfo dti, String offeringName) {
-		Constants constants = hook.rmc;
     	return System.getProperty("ar.create.default.account") != null;
 	}
 }
