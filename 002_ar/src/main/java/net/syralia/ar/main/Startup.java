@@ -64,9 +64,9 @@ public class Startup implements PluginModule {
 		// load properties
 		try {
 			getSI().loadProperties(PROPERTIES_FILE);
-		} catch (ServerInfo.LoadPropertiesException ex2) {
+		} catch (ServerInfo.LoadPropertiesException ex) {
 			Log.log(this, "Exception loading " + getName() + " properties: " + 
-					ex2.toString());
+					ex.toString());
 		}
 	}
 	
