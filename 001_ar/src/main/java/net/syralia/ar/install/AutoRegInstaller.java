@@ -1,6 +1,5 @@
 package net.syralia.ar.install;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.net.InetAddress;
@@ -388,13 +387,10 @@ public class AutoRegInstaller implements InstallerHook
         {
             try (FileInputStream fis = new FileInputStream(f))
             {
-                ByteArrayOutputStream bos = new ByteArrayOutputStream();
-
                 byte[] fbytes = new byte[(int)f.length()];
                 fis.read(fbytes);
-                bos.write(fbytes);
 
-                ispManager.addISPOptions(new String(bos.toByteArray()));
+                ispManager.addISPOptions(new String(fbytes));
                 Log.log(this, "Installed default ISP option pack file " +
                     getFilePath(defaultOptionFileName),
                     2, 160);

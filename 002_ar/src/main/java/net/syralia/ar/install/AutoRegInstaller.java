@@ -1,6 +1,5 @@
 package net.syralia.ar.install;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.net.InetAddress;
@@ -264,11 +263,9 @@ public class AutoRegInstaller implements InstallerHook {
 		File xmlFile = new File(getFilePath(ispoFile));
 		if (xmlFile.exists()) {
 			try (FileInputStream is = new FileInputStream(xmlFile)) {
-				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				byte[] buffer = new byte[(int)xmlFile.length()];
 				is.read(buffer);
-				baos.write(buffer);
-				ispm.addISPOptions(new String(baos.toByteArray()));
+				ispm.addISPOptions(new String(buffer));
 				Log.log(this, "Installed default ISP option pack file " + getFilePath(ispoFile), 2, 160);
 			} catch (Exception e) {
 				Log.log(this, "Default ISP option pack file installation failed. " + e.getMessage(), 4, 160);
