@@ -12,7 +12,7 @@ import net.syralia.ispmgr.ISPManager;
 import org.junit.Test;
 
 /**
- * Jobs 4 to 7: what the installer fills once the server is deployed.
+ * What the installer fills once the server is deployed.
  */
 public class AutoRegInstallerTest extends AutoRegTestCase
 {

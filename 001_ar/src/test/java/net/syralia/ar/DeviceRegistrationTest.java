@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 2 and 3: devices added by the server, registered under the default
+ * Devices added by the server, registered under the default
  * account when the three rules accept them.
  */
 public class DeviceRegistrationTest extends AutoRegTestCase

@@ -18,7 +18,7 @@ import net.syralia.ar.main.Startup;
 import org.junit.Test;
 
 /**
- * Jobs 1 and 8: the plugin started by the plugin manager and over JMX.
+ * The plugin started by the plugin manager and over JMX.
  */
 public class StartupTest extends AutoRegTestCase
 {
